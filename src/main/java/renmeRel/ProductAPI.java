@@ -1,0 +1,274 @@
+package renmeRel;
+
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import models.Product;
+
+import org.json.JSONObject;
+
+public class ProductAPI {
+	
+	//get all products
+	public static String GetAllProducts(){
+		
+		String rawOutputstring = "";
+		
+		try {
+			
+			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			
+            URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con.setRequestMethod("GET");
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
+            
+            Reader reader = new InputStreamReader(con.getInputStream());
+            int ch;
+            while((ch = reader.read()) != -1){
+            	rawOutputstring += (char)ch;
+            }
+			
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+			
+		}
+		
+		return rawOutputstring;
+		
+	}
+	
+	//get all products since last check
+	public static String GetAllProductsSinceLastCheck(long UnixTimeLastCheck){
+		
+		String rawOutputstring = "";
+		
+		try {
+			
+			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			
+            URL url = new URL("https://10.3.50.38:8443/api/v1/products?updated_at=" + UnixTimeLastCheck);
+            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con.setRequestMethod("GET");
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
+            
+            Reader reader = new InputStreamReader(con.getInputStream());
+            int ch;
+            while((ch = reader.read()) != -1){
+            	rawOutputstring += (char)ch;
+            }
+			
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+			
+		}
+		
+		return rawOutputstring;
+		
+	}
+	
+	//post products, needs name description and price of products
+	public static String PostProduct(String name, String description, double price){
+		
+		String rawOutputstring = "";
+		
+		try {
+			
+			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			
+            URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
+            
+            con.setDoOutput(true);
+            String productdata = "{\"product_key\": \""+name+"\"," +
+                    "\"notes\": \"" + description + "\"," + 
+                    "\"cost\": \"" + price + "\"" +
+                    "}";
+
+            System.out.print(productdata);
+            
+            DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
+            wr.writeBytes(productdata);
+            wr.flush();
+            wr.close();
+            
+            Reader reader = new InputStreamReader(con.getInputStream());
+            int ch;
+            while((ch = reader.read()) != -1){
+            	rawOutputstring += (char)ch;
+            }
+			
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+			
+		}
+		
+		return rawOutputstring;
+		
+	}
+	
+	
+	//get product by its ID
+	public static String GetProductById(String productId){
+		
+		String rawOutputstring = "";
+		
+		try {
+			
+			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			
+            URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productId);
+            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con.setRequestMethod("GET");
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
+            
+            Reader reader = new InputStreamReader(con.getInputStream());
+            int ch;
+            while((ch = reader.read()) != -1){
+            	rawOutputstring += (char)ch;
+            }
+			
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+			
+		}
+		
+		return rawOutputstring;
+		
+	}
+	
+	//update product by its ID
+	public static String UpdateProductById(String productId, String name, String description, double price){
+		
+		String rawOutputstring = "";
+		
+		try {
+			
+			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			
+            URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productId);
+            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con.setRequestMethod("PUT");
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
+            
+            con.setDoOutput(true);
+            String productdata = "{\"product_key\": \""+name+"\"," +
+                    "\"notes\": \"" + description + "\"," + 
+                    "\"cost\": \"" + price + "\"" +
+                    "}";
+			
+            DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
+            wr.writeBytes(productdata);
+            wr.flush();
+            wr.close();
+            
+            Reader reader = new InputStreamReader(con.getInputStream());
+            int ch;
+            while((ch = reader.read()) != -1){
+            	rawOutputstring += (char)ch;
+            }
+			
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+			
+		}
+		
+		return rawOutputstring;
+		
+	}
+	
+	
+	//delete client by its ID
+	public static String DeleteClientById(String clientId){
+		
+		String rawOutputstring = "";
+		
+		try {
+			
+			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			
+            URL url = new URL("https://10.3.50.38:8443/api/v1/clients/" + clientId);
+            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con.setRequestMethod("DELETE");
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
+            
+            Reader reader = new InputStreamReader(con.getInputStream());
+            int ch;
+            while((ch = reader.read()) != -1){
+            	rawOutputstring += (char)ch;
+            }
+			
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+			
+		}
+		
+		return rawOutputstring;
+		
+	}
+	
+	//builds a Product from the first entry of the product's "data" array, or null
+	public static Product GetProductModelById(String productId){
+		
+		try {
+			
+			JSONObject productJSON = new JSONObject(GetProductById(productId));
+			
+			if (productJSON.has("data")) {
+				JSONObject productobject;
+
+				for (int i = 0; i < productJSON.getJSONArray("data").length(); i++) {
+					productobject = (JSONObject) productJSON.getJSONArray("data").get(i);
+
+					Integer currentProductLocalId = (Integer) productobject.get("id");
+
+					String currentProductName = (String) productobject.get("product_key");
+
+					String currentProductDescription = (String) productobject.get("notes");
+					String currentProductPrice = (String) productobject.get("cost");
+					
+					Boolean currentClientActive = !(Boolean) productobject.get("is_deleted");
+					
+					Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice, currentClientActive);
+
+					return currentProduct;
+				}
+				
+			}
+			
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+			
+		}
+		return null;
+		
+	}
+	
+	
+
+}
