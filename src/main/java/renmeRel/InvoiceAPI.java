@@ -24,7 +24,7 @@ public class InvoiceAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/invoices?include=invitations");
+            URL url = new URL(ApiConnector.GetApiUrl() + "/invoices?include=invitations");
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -57,7 +57,7 @@ public class InvoiceAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/invoices?updated_at=" + UnixTimeLastCheck + "&include=invitations");
+            URL url = new URL(ApiConnector.GetApiUrl() + "/invoices?updated_at=" + UnixTimeLastCheck + "&include=invitations");
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -89,7 +89,7 @@ public class InvoiceAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/invoices");
+            URL url = new URL(ApiConnector.GetApiUrl() + "/invoices");
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json");
@@ -97,7 +97,7 @@ public class InvoiceAPI {
             
             con.setDoOutput(true);
             
-            String invoicedata = "{\"client_id\": \""+clientId+"\"," + "\"invoice_items\": [" + "{" ;
+            String invoicedata = "{\"client_id\": \""+clientId+"\"," + "\"invoice_items\": [" ;
            
             //get all purchases of the client and look up their products
             System.out.println(PurchaseDAO.getPurchasesOfClient(clientId));
@@ -108,19 +108,19 @@ public class InvoiceAPI {
             	
             	if (currentProduct != null){
             		System.out.println(currentProduct);
-            		invoicedata += "\"id\": \"" +currentProduct.getLocalId() +"\"," +
+            		invoicedata += "{\"id\": \"" +currentProduct.getLocalId() +"\"," +
             						"\"product_key\": \"" + currentProduct.getName()+ "\"," +
                 					"\"notes\": \"" + currentProduct.getDescription() + "\"," + 
                 					"\"cost\": \"" + currentProduct.getCost() + "\"," + 
 							        "\"qty\": \"" + currentPurchase.getQuantity() + "\", "+ 
 							        "\"invoice_status_id\": \"" + 5 + "\", " +
-							        "\"balance\": \"" + 0 + "\", " ;
+							        "\"balance\": \"" + 0 + "\"}, " ;
 				} 
             }
             
             invoicedata = invoicedata.replaceAll(", $", "");
             
-            invoicedata += "}]}";
+            invoicedata += "]}";
 
             System.out.print(invoicedata);
             
@@ -156,7 +156,7 @@ public class InvoiceAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/invoices/" + invoiceId);
+            URL url = new URL(ApiConnector.GetApiUrl() + "/invoices/" + invoiceId);
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -187,7 +187,7 @@ public class InvoiceAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/clients/" + clientId + "?include=invoices.invitations" );
+            URL url = new URL(ApiConnector.GetApiUrl() + "/clients/" + clientId + "?include=invoices.invitations" );
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -219,7 +219,7 @@ public class InvoiceAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/invoices/" + invoiceId);
+            URL url = new URL(ApiConnector.GetApiUrl() + "/invoices/" + invoiceId);
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("DELETE");
             con.setRequestProperty("Content-Type", "application/json");
@@ -251,7 +251,7 @@ public class InvoiceAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/email_invoice");
+            URL url = new URL(ApiConnector.GetApiUrl() + "/email_invoice");
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json");

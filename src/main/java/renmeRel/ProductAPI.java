@@ -23,7 +23,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+            URL url = new URL(ApiConnector.GetApiUrl() + "/products");
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -55,7 +55,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/products?updated_at=" + UnixTimeLastCheck);
+            URL url = new URL(ApiConnector.GetApiUrl() + "/products?updated_at=" + UnixTimeLastCheck);
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -87,7 +87,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+            URL url = new URL(ApiConnector.GetApiUrl() + "/products");
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json");
@@ -133,7 +133,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productId);
+            URL url = new URL(ApiConnector.GetApiUrl() + "/products/" + productId);
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -165,7 +165,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/products/" + productId);
+            URL url = new URL(ApiConnector.GetApiUrl() + "/products/" + productId);
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("PUT");
             con.setRequestProperty("Content-Type", "application/json");
@@ -209,7 +209,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-            URL url = new URL("https://10.3.50.38:8443/api/v1/clients/" + clientId);
+            URL url = new URL(ApiConnector.GetApiUrl() + "/clients/" + clientId);
             HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setRequestMethod("DELETE");
             con.setRequestProperty("Content-Type", "application/json");
