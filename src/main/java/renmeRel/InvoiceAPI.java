@@ -12,6 +12,8 @@ import javax.net.ssl.HttpsURLConnection;
 import models.Product;
 import models.Purchase;
 
+import org.json.JSONObject;
+
 public class InvoiceAPI {
 	
 	//get all Invoices
@@ -109,8 +111,8 @@ public class InvoiceAPI {
             	if (currentProduct != null){
             		System.out.println(currentProduct);
             		invoicedata += "{\"id\": \"" +currentProduct.getLocalId() +"\"," +
-            						"\"product_key\": \"" + currentProduct.getName()+ "\"," +
-                					"\"notes\": \"" + currentProduct.getDescription() + "\"," + 
+            						"\"product_key\": " + JSONObject.quote(currentProduct.getName())+ "," +
+                					"\"notes\": " + JSONObject.quote(currentProduct.getDescription()) + "," + 
                 					"\"cost\": \"" + currentProduct.getCost() + "\"," + 
 							        "\"qty\": \"" + currentPurchase.getQuantity() + "\", "+ 
 							        "\"invoice_status_id\": \"" + 5 + "\", " +
@@ -125,7 +127,7 @@ public class InvoiceAPI {
             System.out.print(invoicedata);
             
             DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-            wr.writeBytes(invoicedata);
+            wr.write(invoicedata.getBytes("UTF-8"));
             wr.flush();
             wr.close();
             

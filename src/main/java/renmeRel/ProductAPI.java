@@ -94,15 +94,15 @@ public class ProductAPI {
             con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
             
             con.setDoOutput(true);
-            String productdata = "{\"product_key\": \""+name+"\"," +
-                    "\"notes\": \"" + description + "\"," + 
+            String productdata = "{\"product_key\": "+JSONObject.quote(name)+"," +
+                    "\"notes\": " + JSONObject.quote(description) + "," + 
                     "\"cost\": \"" + price + "\"" +
                     "}";
 
             System.out.print(productdata);
             
             DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-            wr.writeBytes(productdata);
+            wr.write(productdata.getBytes("UTF-8"));
             wr.flush();
             wr.close();
             
@@ -172,13 +172,13 @@ public class ProductAPI {
             con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
             
             con.setDoOutput(true);
-            String productdata = "{\"product_key\": \""+name+"\"," +
-                    "\"notes\": \"" + description + "\"," + 
+            String productdata = "{\"product_key\": "+JSONObject.quote(name)+"," +
+                    "\"notes\": " + JSONObject.quote(description) + "," + 
                     "\"cost\": \"" + price + "\"" +
                     "}";
 			
             DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-            wr.writeBytes(productdata);
+            wr.write(productdata.getBytes("UTF-8"));
             wr.flush();
             wr.close();
             

@@ -20,7 +20,7 @@ class InvoiceAPITest {
 	
 	@Test
 	void invoiceHasOneItemPerPurchaseOfAKnownProduct() throws Exception {
-		int pen = TestSetup.postProduct("pen", 2.5).getInt("id");
+		int pen = TestSetup.postProduct("2\" pen", 2.5).getInt("id");
 		int ink = TestSetup.postProduct("ink", 4).getInt("id");
 		long clientId = TestSetup.clientWithPurchases(pen, 2, ink, 3, 999999, 1);
 		

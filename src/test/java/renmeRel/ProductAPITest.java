@@ -40,12 +40,12 @@ class ProductAPITest {
 	@Test
 	void productModelFollowsUpdatesAndIsNullForUnknownIds() {
 		String id = String.valueOf(TestSetup.postProduct("desk", 80).getInt("id"));
-		ProductAPI.UpdateProductById(id, "standing desk", "adjustable", 95.25);
+		ProductAPI.UpdateProductById(id, "standing \"desk\"", "adjustable \\ tilting", 95.25);
 		
 		Product desk = ProductAPI.GetProductModelById(id);
 		assertEquals(Integer.valueOf(id), desk.getLocalId());
-		assertEquals("standing desk", desk.getName());
-		assertEquals("adjustable", desk.getDescription());
+		assertEquals("standing \"desk\"", desk.getName());
+		assertEquals("adjustable \\ tilting", desk.getDescription());
 		assertEquals("95.25", desk.getCost());
 		
 		assertNull(ProductAPI.GetProductModelById("999999"));
