@@ -251,9 +251,9 @@ public class ProductAPI {
 					String currentProductDescription = (String) productobject.get("notes");
 					String currentProductPrice = (String) productobject.get("cost");
 					
-					Boolean currentClientActive = !(Boolean) productobject.get("is_deleted");
+					Boolean currentProductActive = !(Boolean) productobject.get("is_deleted");
 					
-					Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice, currentClientActive);
+					Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice, currentProductActive);
 
 					return currentProduct;
 				}
