@@ -260,10 +260,10 @@ public class InvoiceAPI {
             con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_API_TOKEN");
             
             con.setDoOutput(true);
-            String userdata = "{\"id\": \"" +invoiceId+ "\"" + "}";
+            String emaildata = "{\"id\": \"" +invoiceId+ "\"" + "}";
 			
             DataOutputStream wr = new DataOutputStream(con.getOutputStream()); 
-            wr.writeBytes(userdata);
+            wr.writeBytes(emaildata);
             wr.flush();
             wr.close();
             
