@@ -253,9 +253,7 @@ public class ProductAPI {
 					
 					Boolean currentProductActive = !(Boolean) productobject.get("is_deleted");
 					
-					Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice, currentProductActive);
-
-					return currentProduct;
+					return new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice, currentProductActive);
 				}
 				
 			}
