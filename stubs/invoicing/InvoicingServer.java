@@ -32,8 +32,7 @@ public class InvoicingServer {
 	//starts the stand-in on the port of the system property stub.port
 	public static void main(String[] argv) throws Exception {
 		
-		start(Integer.parseInt(System.getProperty("stub.port", "8443")));
-		System.out.println("stand-in invoicing server on https://localhost:" + System.getProperty("stub.port", "8443") + "/api/v1");
+		System.out.println("stand-in invoicing server on https://localhost:" + start(Integer.parseInt(System.getProperty("stub.port", "8443"))).getAddress().getPort() + "/api/v1");
 		
 	}
 	
